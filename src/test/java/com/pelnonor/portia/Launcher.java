@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class Launcher {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
-            ShadowWebView web = shadowOf((android.webkit.WebView) shadowOf(dialog).getView());
+            ShadowWebView web = shadowOf((WebView) shadowOf(dialog).getView());
             System.out.println("Dialog: " + shadowOf(dialog).getTitle());
             System.out.println("WebView: " + (web.getLastLoadDataWithBaseURL() != null
                     ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()));
