@@ -43,8 +43,8 @@ public class PrivacyActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static ShadowWebView web() {
-        return shadowOf((WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView());
+    private static WebView webView() {
+        return (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
     }
 
     private static void assertStartsGame(PrivacyActivity gate) {
@@ -61,7 +61,7 @@ public class PrivacyActivityTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith("(User Terms & Privacy)"));
-        assertEquals(gate.htmlStr, web().getLastLoadDataWithBaseURL().data);
+        assertEquals(gate.htmlStr, shadowOf(webView()).getLastLoadDataWithBaseURL().data);
         assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString().endsWith("Exit"));
         assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().endsWith("Agree"));
     }
@@ -76,11 +76,11 @@ public class PrivacyActivityTest {
         shadowOf(pm).addOrUpdateActivity(info);
 
         launch();
-        ShadowWebView web = web();
+        WebView view = webView();
+        ShadowWebView web = shadowOf(view);
         assertNull(web.getLastLoadDataWithBaseURL());
         assertEquals("http://localhost/privacy.html", web.getLastLoadedUrl());
 
-        WebView view = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/terms.html"));
         assertEquals("http://localhost/terms.html", web.getLastLoadedUrl());
         web.getWebViewClient().onReceivedError(view, null, null);
