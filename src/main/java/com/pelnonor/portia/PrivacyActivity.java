@@ -74,6 +74,8 @@ public class PrivacyActivity  extends Activity implements DialogInterface.OnClic
         else {
             web.loadUrl(privacyUrl);
             web.setWebViewClient(new WebViewClient(){
+                boolean reloaded = false;
+
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Links open inside the same WebView instead of an external browser.
@@ -82,8 +84,11 @@ public class PrivacyActivity  extends Activity implements DialogInterface.OnClic
                 }
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                    // Any load error triggers a reload.
-                    view.reload(); // 出错后重新加载WebView
+                    // The first load error triggers one reload; later errors leave the page as it is.
+                    if (!reloaded) {
+                        reloaded = true;
+                        view.reload(); // 出错后重新加载WebView
+                    }
                 }
 
                 @Override
@@ -111,6 +116,8 @@ public class PrivacyActivity  extends Activity implements DialogInterface.OnClic
         // Started by class name within this package.
         intent.setClassName(this, "com.pelnonor.portia.MainActivity");
         startActivity(intent);
+        // The gate leaves the back stack, so Back from the game doesn't return to it.
+        finish();
     }
 
     private void SetPrivacyAccept(boolean accepted) {

@@ -52,6 +52,7 @@ public class PrivacyActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity game = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertSame(game, MainActivity.context);
+        assertTrue(gate.isFinishing());
     }
 
     @Test
@@ -67,7 +68,7 @@ public class PrivacyActivityTest {
     }
 
     @Test
-    public void remotePolicyKeepsLinksAndReloadsOnError() throws Exception {
+    public void remotePolicyKeepsLinksAndReloadsOnceOnError() throws Exception {
         PackageManager pm = app.getPackageManager();
         ActivityInfo info = pm.getActivityInfo(
                 new ComponentName(app, PrivacyActivity.class), PackageManager.GET_META_DATA);
@@ -83,6 +84,7 @@ public class PrivacyActivityTest {
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/terms.html"));
         assertEquals("http://localhost/terms.html", web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(view, null, null);
         web.getWebViewClient().onReceivedError(view, null, null);
         assertEquals(1, web.getReloadInvocations());
     }

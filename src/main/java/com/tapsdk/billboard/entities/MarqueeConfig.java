@@ -86,7 +86,7 @@ public class MarqueeConfig implements Serializable {
     }
 
 
-    public static class Icon {
+    public static class Icon implements Serializable {
         public String url;
 
         /**

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertThrows;
 
 import android.graphics.Color;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,16 @@ public class MarqueeConfigTest {
         assertEquals("[600, 1, 2, 5, 6]", java.util.Arrays.toString(new int[] {hor.getInt("scrollWidth"),
                 hor.getInt("horizontalScrollMargin"), hor.getInt("verticalScrollMargin"),
                 hor.getInt("horizontalOffset"), hor.getInt("verticalOffset")}));
+    }
+
+    @Test
+    public void serializesWithItsIcon() throws Exception {
+        MarqueeConfig config = new MarqueeConfig(new JSONObject("{\"icon\":{\"url\":\"http://localhost/i.png\"}}"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(config);
+        MarqueeConfig copy = (MarqueeConfig) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("http://localhost/i.png", copy.icon.url);
     }
 
     @Test
