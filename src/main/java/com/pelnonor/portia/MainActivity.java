@@ -33,24 +33,23 @@ public class MainActivity extends UnityPlayerActivity {
      * fails.
      */
     public String ReadCPUinfo() {
-        String str2 = null;
+        String hardwareLine = null;
         try {
             // /proc/cpuinfo is a kernel text file of "key : value" lines.
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            String text = "";
-            while ((text = localBufferedReader.readLine()) != null) {
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            String text;
+            while ((text = reader.readLine()) != null) {
                 if (text.contains("Hardware")) {
-                    str2 = text;
+                    hardwareLine = text;
                     break;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
             return null;
         }
-        if (str2 != null)
-            return str2.split(":")[1];
+        if (hardwareLine != null)
+            return hardwareLine.split(":")[1];
         else
             return null;
     }
@@ -60,23 +59,22 @@ public class MainActivity extends UnityPlayerActivity {
      * back as one space-separated string.
      */
     public String ReadCPUfeature() {
-        String str2 = null;
+        String featuresLine = null;
         try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            String text = "";
-            while ((text = localBufferedReader.readLine()) != null) {
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            String text;
+            while ((text = reader.readLine()) != null) {
                 if (text.contains("Features")) {
-                    str2 = text;
+                    featuresLine = text;
                     break;
                 }
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
             return null;
         }
-        if (str2 != null)
-            return str2.split(":")[1];
+        if (featuresLine != null)
+            return featuresLine.split(":")[1];
         else
             return null;
     }
