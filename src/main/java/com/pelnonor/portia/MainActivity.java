@@ -112,7 +112,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // Configuration.getLocales() exists only from API 24; older versions expose a single
         // locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
             Log.d("Unity", "Android country code (config locale) = " + country);
         } else
