@@ -51,9 +51,9 @@ public class PrivacyActivity  extends Activity implements DialogInterface.OnClic
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Exit only finishes this activity; Agree stores acceptance before starting the game.
-        switch (i) {
+        switch (which) {
             case AlertDialog.BUTTON_NEGATIVE:
                 finish();
                 break;
